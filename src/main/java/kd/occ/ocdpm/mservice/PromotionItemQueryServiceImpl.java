@@ -64,18 +64,17 @@ public class PromotionItemQueryServiceImpl implements PromotionItemQueryService 
         if (param == null) {
             throw new KDBizException(ResManager.loadKDString("促销商品查询参数转换失败。", "PromotionItemQueryServiceImpl_0", "occ-ocdpm-mservice"));
         }
-        // Each flag is true when its list is empty. Exactly one of the customer and order-channel
-        // lists must be non-empty.
-        boolean useCustomer = CollectionUtils.isEmpty(param.getCustomIdList());
-        boolean useChannel = CollectionUtils.isEmpty(param.getOrderChannelIdList());
+        // Exactly one of the customer and order-channel lists must be non-empty.
+        boolean customerEmpty = CollectionUtils.isEmpty(param.getCustomIdList());
+        boolean channelEmpty = CollectionUtils.isEmpty(param.getOrderChannelIdList());
 
         //不能二者都存在
-        if (!useCustomer && !useChannel) {
+        if (!customerEmpty && !channelEmpty) {
             throw new KDBizException(ResManager.loadKDString("客户跟订货渠道不能同时必填。", "PromotionItemQueryServiceImpl_1", "occ-ocdpm-mservice"));
 
         }
         //但是必须二者有其一
-        if (useChannel && useCustomer) {
+        if (channelEmpty && customerEmpty) {
             throw new KDBizException(ResManager.loadKDString("客户跟订货渠道至少一个必填。", "PromotionItemQueryServiceImpl_2", "occ-ocdpm-mservice"));
         }
 
