@@ -76,10 +76,7 @@ public class PromotionPolicyServiceImpl implements PromotionPolicyService {
         DynamicObject[] policy = PromotionPolicyHelper.getMatchPromotionPolicyList(inParam, promotionLink, isRuleEntryConfigPromParam);
 
         // 匹配分组促销并计算
-        List<PromotionDetailParams> calculateList = matchPromotionGroup(inParam, policy, promotionLink);
-
-        return calculateList;
-
+        return matchPromotionGroup(inParam, policy, promotionLink);
     }
 
     /**
